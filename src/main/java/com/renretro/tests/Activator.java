@@ -1,0 +1,30 @@
+package com.renretro.tests;
+
+import com.renretro.model.common.util.Unobfuscated;
+import com.renretro.tests.archive.ArchiveVerifier;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+public class Activator extends AbstractUIPlugin implements Unobfuscated {
+	private static Activator instance;
+    public static final String PLUGIN_ID = "com.renretro.tests";
+	
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		instance = this;
+	}
+	
+	public void stop(BundleContext context) throws Exception {
+		instance = null;
+		super.stop(context);
+	}
+	
+	public static Activator getDefault() {
+		return instance;
+	}
+
+    public String getCurrentVersion() {
+        return (String) getBundle().getHeaders().get(ArchiveVerifier.decryptString(""));
+    }
+}
