@@ -43,7 +43,7 @@ public class ArchiveVerifier {
 	        while(iterator.hasNext()) {
 	            final String className = (String)iterator.next();
 	            String simpleName = className.substring(className.lastIndexOf(
-	                    ArchiveVerifier.decryptString("")
+	                    ArchiveVerifier.decryptString("Z")
 
 	            ) + 1);
 	            if(simpleName.length() < 3) {
@@ -76,11 +76,11 @@ public class ArchiveVerifier {
 	            }
 
 	            if (longNameCount > 2 * shortNameCount) {
-	                throw new Exception(decryptString("") + longNameCount);
+	                throw new Exception(decryptString(" =\u001br\u00193\u001a+T'\u001a=\u00164\u0001!\u00173\u00007\u0010r\u0017>\u0015!\u00077\u0007hT") + longNameCount);
 	            }
 
 	            if(shortNameCount < 50) {
-	                throw new Exception(decryptString("") + shortNameCount);
+	                throw new Exception(decryptString("\u0006\u001b=T4\u0011%T=\u00164\u0001!\u00173\u00007\u0010r\u0017>\u0015!\u00077\u0007hT") + shortNameCount);
 	            }
 	        } catch (Exception e) {
 	            System.out.println(e.getMessage());
@@ -93,7 +93,7 @@ public class ArchiveVerifier {
 	        System.out.println(decryptString("") +
 	                jarFile);
 	        if (!(new File(jarFile)).exists()) {
-	            throw new Exception(decryptString("")
+	            throw new Exception(decryptString("5 \u0017:\u001d$\u0011r\u001a=\u0000r\u0012=\u0001<\u0010hT")
 	                    + jarFile);
 	        } else {
 	            ZipFile zipFile = null;
@@ -101,7 +101,7 @@ public class ArchiveVerifier {
 	            try {
 	                zipFile = new ZipFile(jarFile);
 	            } catch (IOException e) {		     		      
-	                throw new Exception(decryptString("") +
+	                throw new Exception(decryptString("73\u001a<\u001b&T=\u00047\u001ar\u0015 \u0017:\u001d$\u0011hT") +
 	                        jarFile, e);
 	            }
 
@@ -116,14 +116,14 @@ public class ArchiveVerifier {
 	                System.out.println(decryptString("") + entryName);
 	                InputStream in = null;
 	                byte[] bytes = null;
-	                if(decryptString("").equals(entryName)) {
+	                if(decryptString("\"\u0018'\u0013;\u001a|\u000c?\u0018").equals(entryName)) {
 	                    in = zipFile.getInputStream(zipFileEntry);
 	                    bytes = new byte[in.available()];
 	                    in.read(bytes);
 	                    referenceText = new String(bytes);
 	                }
 
-	                if(decryptString("").equals(entryName)) {
+	                if(decryptString("\u001f1\u00065\u007f=\u001c2}9\u0013:\u001b2\u0017'\u0006Z\u001f2").equals(entryName)) {
 	                    in = zipFile.getInputStream(zipFileEntry);
 	                    bytes = new byte[in.available()];
 	                    in.read(bytes);
@@ -131,7 +131,7 @@ public class ArchiveVerifier {
 	                }
 
 	                if(entryName.endsWith(
-	                    		decryptString(""))
+	                    		decryptString("|\u0017>\u0015!\u0007"))
 	                		) {
 	                    String className = entryName.substring(0, entryName.length() - 6);
 	                    classNames.add(className.replace('/', '.'));
@@ -142,11 +142,11 @@ public class ArchiveVerifier {
 	            if(classNames.size() == 0) {
 	                throw new Exception(
 	                		decryptString(
-	                		""));
+	                		":=T1\u00183\u0007!\u0011!T;\u001ar\u0015 \u0017:\u001d$\u0011"));
 	            } else if(listingText == null) {
 	                throw new Exception(
 	                		ArchiveVerifier.decryptString(
-	                		"")
+	                		"\u001c\u001br\u00193\u001a;\u00127\u0007&T;\u001ar\u0015 \u0017:\u001d$\u0011")
 	                );
 	            } else {
 	                printEntries(classNames);
@@ -161,17 +161,17 @@ public class ArchiveVerifier {
 
 	    private static void verifyListedClasses(String text, List<String> classNames, String jarFile) throws Exception {
 	        boolean found = false;
-	        String[] lines = (new String(text)).split(ArchiveVerifier.decryptString(""));
+	        String[] lines = (new String(text)).split(ArchiveVerifier.decryptString("~"));
 	        int lineCount = lines.length;
 
 	        for(int i = 0; i < lineCount; ++i) {
 	            String line;
-	            if((line = lines[i]).startsWith(decryptString(""))) {
-	                String className = line.substring(ArchiveVerifier.decryptString("").length()).trim();
+	            if((line = lines[i]).startsWith(decryptString("6'\u001a6\u00187Y\u0013\u0017&\u001d$\u0015&\u001b N"))) {
+	                String className = line.substring(ArchiveVerifier.decryptString("6'\u001a6\u00187Y\u0013\u0017&\u001d$\u0015&\u001b N").length()).trim();
 	                if(!classNames.contains(className)) {
-	                    throw new Exception(decryptString("")
+	                    throw new Exception(decryptString("9;\u0007!\u001d<\u0013r\u0017>\u0015!\u0007r\u001d<T")
 	                    		
-	                			 + jarFile + ArchiveVerifier.decryptString("")
+	                			 + jarFile + ArchiveVerifier.decryptString("hT")
 	                			 + className);
 	                }
 
@@ -181,24 +181,24 @@ public class ArchiveVerifier {
 
 	        if(!found) {
 	            throw new Exception(
-	            		 decryptString("")
+	            		 decryptString(":=T\u0010\u0001<\u0010>\u0011\u007f51\u0000;\u00023\u0000=\u0006r\u001d<T")
 	            				 + jarFile);
 	        }
 	    }
 
 	    private static void checkReferences(String text, List<String> classNames, String jarFile) throws Exception {
 	            int index;
-	            String[] lines = (new String(text)).split(decryptString(""));
+	            String[] lines = (new String(text)).split(decryptString("~"));
 	            int lineCount = lines.length;
 
 	            for(int i = 0; i < lineCount; ++i) {
 	                String line;
-	                if((index = (line = lines[i]).indexOf(decryptString(""))) >= 0) {
-	                    int start = line.indexOf(decryptString(""), index);
-	                    int end = line.indexOf(decryptString(""), start + 1);
+	                if((index = (line = lines[i]).indexOf(decryptString("1\u00183\u0007!I"))) >= 0) {
+	                    int start = line.indexOf(decryptString("V"), index);
+	                    int end = line.indexOf(decryptString("V"), start + 1);
 	                    String reference = line.substring(start + 1, end);
-	                    if(reference.startsWith(decryptString("")) && !classNames.contains(reference)) {
-	                        throw new Exception(decryptString("") + jarFile + ArchiveVerifier.decryptString("")
+	                    if(reference.startsWith(decryptString("\u0017=\u0019|\u00067\u001a \u0011&\u0006=Z")) && !classNames.contains(reference)) {
+	                        throw new Exception(decryptString("7>\u0015!\u0007r\u001a3\u00197\u0010r\u001d<T\"\u0018'\u0013;\u001a|\u000c?\u0018r\u0019;\u0007!\u001d<\u0013r\u0012 \u001b?T") + jarFile + ArchiveVerifier.decryptString("hT")
 	                        		+ reference);
 	                    }
 	                }

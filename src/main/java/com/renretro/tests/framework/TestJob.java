@@ -36,33 +36,33 @@ class TestJob extends Job {
         Map<String, String> env = System.getenv();
         System.out.println(TeeOutputStream.decode(""));
         for (String s : env.keySet()) {
-            System.out.println(s + ArchiveVerifier.decryptString("") + env.get(s));
+            System.out.println(s + ArchiveVerifier.decryptString("I") + env.get(s));
         }
         // selected system properties
         System.out.println(TeeOutputStream.decode(""));
         for (Object o : System.getProperties().keySet()) {
             String key = (String) o;
-            if (key.startsWith(ArchiveVerifier.decryptString("") )) {
-                System.out.println(key + TeeOutputStream.decode("") + System.getProperty(key));
+            if (key.startsWith(ArchiveVerifier.decryptString("\u00067\u001a \u0011&\u0006=Z") )) {
+                System.out.println(key + TeeOutputStream.decode("6") + System.getProperty(key));
             }
         }
     }
 
     private boolean checkWorkspace() throws Exception {
         IProject project;
-        if (!(project = ResourcesPlugin.getWorkspace().getRoot().getProject("")).exists()) {
+        if (!(project = ResourcesPlugin.getWorkspace().getRoot().getProject("renretro-tests")).exists()) {
             Display.getDefault().asyncExec(new Runnable() {
                 public void run() {
                     MessageBox box = new MessageBox(Activator.getDefault().getWorkbench().getWorkbenchWindows()[0].getShell(), SWT.ICON_ERROR);
-                    box.setText(ArchiveVerifier.decryptString(""));
-                    box.setMessage(ArchiveVerifier.decryptString(""));
+                    box.setText(ArchiveVerifier.decryptString("\u0000\u0011<&7\u0000 \u001br 7\u0007&\u0007"));
+                    box.setMessage(ArchiveVerifier.decryptString(" :\u0011r\u0004 \u001b8\u00111\u0000r\u00067\u001a \u0011&\u0006=Y&\u0011!\u0000!T;\u0007r\u0019;\u0007!\u001d<\u0013r\u0012 \u001b?T&\u001c7T%\u001b \u001f!\u00043\u00177Z"));
                     box.open();
                 }
             });
             return false;
         }
         IFolder binFolder;
-        if (!(binFolder = ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path("" + File.separator + ""))).exists()) {
+        if (!(binFolder = ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path("renretro-tests" + File.separator + "bin"))).exists()) {
             binFolder.create(true,true,null);
             Thread.sleep(1000);
         }
@@ -73,7 +73,7 @@ class TestJob extends Job {
         int index;
         index = -1;
         String first;
-        if ((first = System.getProperty(ArchiveVerifier.decryptString(""))) == null) {
+        if ((first = System.getProperty(ArchiveVerifier.decryptString(" \u0011<\u00067\u0000 \u001b|\u00007\u0007&\u0007|\u0012;\u0006!\u0000"))) == null) {
             System.out.println(TeeOutputStream.decode(""));
             return;
         }
@@ -107,8 +107,8 @@ class TestJob extends Job {
             Bundle ttb;
             TestRunner.startTime = System.currentTimeMillis();
             printEnvironment();
-            Platform.getBundle("").start();
-            Platform.getBundle("").start();
+            Platform.getBundle("org.eclipse.core.resources").start();
+            Platform.getBundle("org.eclipse.ui.console").start();
             if ((ttb = Platform.getBundle("")) != null) ttb.start();
             if ((ttb = Platform.getBundle("")) != null) ttb.start();
             // rotate start position so the configured test runs first
@@ -118,7 +118,7 @@ class TestJob extends Job {
             System.out.println(ArchiveVerifier.decryptString("") + DateFormat.getDateInstance().format(new Date(System.currentTimeMillis())));
             TestRunner.messages.clear();
             for (TestCase test : TestRunner.tests) {
-                System.out.println(test.getLabel() + TeeOutputStream.decode("") + test.getTestName());
+                System.out.println(test.getLabel() + TeeOutputStream.decode("Z+") + test.getTestName());
             }
             monitor.beginTask(ArchiveVerifier.decryptString(""),TestRunner.tests.size());
             int totalAsserts = 0;
@@ -144,34 +144,34 @@ class TestJob extends Job {
                 public void run() {
                     if (TestRunner.failures == 0) {
                         MessageBox box = new MessageBox(Activator.getDefault().getWorkbench().getWorkbenchWindows()[0].getShell(), SWT.ICON_INFORMATION);
-                        box.setText(ArchiveVerifier.decryptString(""));
-                        box.setMessage(ArchiveVerifier.decryptString(""));
+                        box.setText(ArchiveVerifier.decryptString("\u0000\u0011<&7\u0000 \u001br 7\u0007&\u0007"));
+                        box.setMessage(ArchiveVerifier.decryptString("5>\u0018r\u00007\u0007&\u0007r\u00043\u0007!\u00116Z"));
                         box.open();
-                        System.out.println(ArchiveVerifier.decryptString(""));
+                        System.out.println(ArchiveVerifier.decryptString("5>\u0018r\u00007\u0007&\u0007r\u00043\u0007!\u00116Z"));
                     } else {
                         MessageBox box = new MessageBox(Activator.getDefault().getWorkbench().getWorkbenchWindows()[0].getShell(), SWT.ICON_INFORMATION);
-                        box.setText(ArchiveVerifier.decryptString(""));
-                        box.setMessage(TestRunner.failures + ArchiveVerifier.decryptString(""));
+                        box.setText(ArchiveVerifier.decryptString("\u0000\u0011<&7\u0000 \u001br 7\u0007&\u0007"));
+                        box.setMessage(TestRunner.failures + ArchiveVerifier.decryptString("r\u00007\u0007&\\!]r\u00123\u001d>\u00116Z"));
                         box.open();
-                        System.out.println(ArchiveVerifier.decryptString("") + TestRunner.failures + ArchiveVerifier.decryptString(""));
+                        System.out.println(ArchiveVerifier.decryptString("\u0006\u0011!\u0000!T4\u0015;\u00187\u0010hT") + TestRunner.failures + ArchiveVerifier.decryptString("r\u00123\u001d>\u0001 \u0011z\u0007{Z"));
                     }
                 }
             });
-            if (TestRunner.monitor.isCanceled()) System.out.println(ArchiveVerifier.decryptString("")); else
+            if (TestRunner.monitor.isCanceled()) System.out.println(ArchiveVerifier.decryptString("\u0006\u0011!\u0000!T1\u0015<\u00177\u0018>\u00116Z")); else
             {
                 System.out.println(
-                        TeeOutputStream.decode("") +
-                                TestRunner.failures + ArchiveVerifier.decryptString("") +
-                                totalAsserts/2 + TeeOutputStream.decode("") +
-                                runningTime/60 + ArchiveVerifier.decryptString("") +
-                                runningTime % 60 + TeeOutputStream.decode(""));
+                        TeeOutputStream.decode("4n\u0013\u007f\u0013+\u0006b\u000eb\u0013c\u0005oZ+") +
+                                TestRunner.failures + ArchiveVerifier.decryptString("T4\u0015;\u0018'\u00067\\!]~T") +
+                                totalAsserts + TeeOutputStream.decode("+\u0001x\u0013n\u0012\u007f\u0009d\u000e#\u0013\"L+") +
+                                runningTime/60 + ArchiveVerifier.decryptString("T?\u001d<T") +
+                                runningTime % 60 + TeeOutputStream.decode("@x\u0005h"));
             }
         } catch (final Throwable e) {
             Display.getDefault().asyncExec(new Runnable() {
                 public void run() {
                     MessageBox box = new MessageBox(Activator.getDefault().getWorkbench().getWorkbenchWindows()[0].getShell(), SWT.ICON_ERROR);
-                    box.setText(ArchiveVerifier.decryptString(""));
-                    box.setMessage(ArchiveVerifier.decryptString(""));
+                    box.setText(ArchiveVerifier.decryptString("\u0000\u0011<&7\u0000 \u001br 7\u0007&\u0007"));
+                    box.setMessage(ArchiveVerifier.decryptString("\u0006\u001c7T&\u0011!\u0000r\u0006'\u001ar\u0007&\u001b\"\u00047\u0010r\u0003;\u0000:T3\u001ar\u0011 \u0006=\u0006~T!\u00117T&\u001c7T1\u001b<\u0007=\u00187Z"));
                     box.open();
                 }
             });
@@ -194,11 +194,11 @@ class TestJob extends Job {
     }
 
     private void loadTests() {
-        IConfigurationElement[] items = Platform.getExtensionRegistry().getConfigurationElementsFor(TeeOutputStream.decode(""));
+        IConfigurationElement[] items = Platform.getExtensionRegistry().getConfigurationElementsFor(TeeOutputStream.decode("\u0003d\r%\u0012n\u000ey\u0005\u007f\u0012dN\u007f\u0005x\u0014xN\u007f\u0005x\u0014[\u0012d\u0016b\u0004n\u0012x"));
         try {
             for (IConfigurationElement item : items) {
                 Object obj;
-                if ((obj = item.createExecutableExtension("")) instanceof TestProvider) {
+                if ((obj = item.createExecutableExtension("class")) instanceof TestProvider) {
                     System.out.println(ArchiveVerifier.decryptString("") + ((TestProvider)obj).getName());
                     TestRunner.tests.addAll(((TestProvider)obj).getTests());
                 }
@@ -212,7 +212,7 @@ class TestJob extends Job {
 
     private void redirectOutput() throws Exception {
         String logFile;
-        if ((logFile = System.getProperty(ArchiveVerifier.decryptString(""))) != null) {
+        if ((logFile = System.getProperty(ArchiveVerifier.decryptString(" \u0011<\u00067\u0000 \u001b|\u00007\u0007&\u0007|\u0018=\u0013"))) != null) {
             TestRunner.logStream = new TeeOutputStream(new FileOutputStream(logFile),
                     TestRunner.getConsole().newOutputStream());
         } else TestRunner.logStream = TestRunner.getConsole().newOutputStream();

@@ -26,7 +26,7 @@ public class TestRunner{
 	static int failures;
     static IProgressMonitor monitor;
 	
-	static void printFailureCount() {System.out.println(failures + ArchiveVerifier.decryptString(""));}
+	static void printFailureCount() {System.out.println(failures + ArchiveVerifier.decryptString("r\u00123\u001d>\u0001 \u0011z\u0007{T!\u001br\u00123\u0006"));}
 	static void incrementFailures() { failures ++; }
 	
     private TestRunner(){}
@@ -35,10 +35,10 @@ public class TestRunner{
         IWorkbenchPage page;
         page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         try {
-            page.showView("");
-            page.showView(ArchiveVerifier.decryptString(""));
-            page.showView(ArchiveVerifier.decryptString(""));
-            page.showView("");
+            page.showView("org.eclipse.ui.navigator.ProjectExplorer");
+            page.showView(ArchiveVerifier.decryptString("=\u00065Z7\u0017>\u001d\"\u00077Z'\u001d|\u0002;\u0011%\u0007|$ \u001b0\u00187\u0019\u0004\u001d7\u0003"));
+            page.showView(ArchiveVerifier.decryptString("\u001b \u0013|\u00111\u0018;\u0004!\u0011|\u0001;Z$\u001d7\u0003!Z\u0002\u0006=\u0013 \u0011!\u0007\u0004\u001d7\u0003"));
+            page.showView("org.eclipse.ui.console.ConsoleView");
         }
         catch (
             PartInitException e
@@ -51,7 +51,7 @@ public class TestRunner{
     }
     
 	public static void reportFailure(Throwable e, String details) {
-		if (!ArchiveVerifier.decryptString("").equals(System.getProperty(ArchiveVerifier.decryptString("")))) return;
+		if (!ArchiveVerifier.decryptString("&\u0006'\u0011").equals(System.getProperty(ArchiveVerifier.decryptString("\u00067\u001a \u0011&\u0006=Z&\u0011!\u0000!Z \u0011\"\u001b \u0000\u0014\u0015;\u0018'\u00067\u0007")))) return;
 		messages.add(details);
 		if (e != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
@@ -82,9 +82,9 @@ public class TestRunner{
         IConsoleManager manager;
         IConsole[] consoles;
         for (IConsole c : consoles = (manager = ConsolePlugin.getDefault().getConsoleManager()).getConsoles()) {
-            if (ArchiveVerifier.decryptString("").equals(c.getName())) return (MessageConsole) c;
+            if (ArchiveVerifier.decryptString("\u0000\u0011<&7\u0000 \u001br 7\u0007&\u0007").equals(c.getName())) return (MessageConsole) c;
         }
-        MessageConsole result = new MessageConsole(ArchiveVerifier.decryptString(""), null);
+        MessageConsole result = new MessageConsole(ArchiveVerifier.decryptString("\u0000\u0011<&7\u0000 \u001br 7\u0007&\u0007"), null);
         manager.addConsoles(new IConsole[]{result});
         return result;
     }
@@ -93,6 +93,6 @@ public class TestRunner{
         long et;
         long min = (et = (System.currentTimeMillis() - startTime) / 1000) / 60;
         long sec = et % 60;
-        return min + ArchiveVerifier.decryptString("") + sec + ArchiveVerifier.decryptString("");
+        return min + ArchiveVerifier.decryptString("T?\u001d<T") + sec + ArchiveVerifier.decryptString("r\u00077\u0017");
     }
 }
