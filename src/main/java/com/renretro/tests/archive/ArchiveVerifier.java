@@ -119,14 +119,14 @@ public class ArchiveVerifier {
 	                if(decryptString("\"\u0018'\u0013;\u001a|\u000c?\u0018").equals(entryName)) {
 	                    in = zipFile.getInputStream(zipFileEntry);
 	                    bytes = new byte[in.available()];
-	                    in.read(bytes);
+	                    in.readNBytes(bytes, 0, bytes.length);
 	                    referenceText = new String(bytes);
 	                }
 
 	                if(decryptString("\u001f1\u00065\u007f=\u001c2}9\u0013:\u001b2\u0017'\u0006Z\u001f2").equals(entryName)) {
 	                    in = zipFile.getInputStream(zipFileEntry);
 	                    bytes = new byte[in.available()];
-	                    in.read(bytes);
+	                    in.readNBytes(bytes, 0, bytes.length);
 	                    listingText = new String(bytes);
 	                }
 

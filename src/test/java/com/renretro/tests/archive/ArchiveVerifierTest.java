@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +35,7 @@ class ArchiveVerifierTest {
     Path jar(String name, String manifest, String pluginXml, List<String> classes) throws IOException {
         Path jar = dir.resolve(name);
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(jar))) {
+            out.setLevel(Deflater.NO_COMPRESSION); // deflated, stored as is: one read then returns part of an entry
             out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
             out.write(manifest.getBytes());
             out.putNextEntry(new ZipEntry("plugin.xml"));
