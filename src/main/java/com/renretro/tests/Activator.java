@@ -25,6 +25,6 @@ public class Activator extends AbstractUIPlugin implements Unobfuscated {
 	}
 
     public String getCurrentVersion() {
-        return (String) getBundle().getHeaders().get(ArchiveVerifier.decryptString("\u0010\u0001<\u0010>\u0011\u007f\"7\u0006!\u001d=\u001a"));
+        return getBundle().getHeaders().get(ArchiveVerifier.decryptString("\u0010\u0001<\u0010>\u0011\u007f\"7\u0006!\u001d=\u001a"));
     }
 }

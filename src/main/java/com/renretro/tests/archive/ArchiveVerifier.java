@@ -161,7 +161,7 @@ public class ArchiveVerifier {
 
 	    private static void verifyListedClasses(String text, List<String> classNames, String jarFile) throws Exception {
 	        boolean found = false;
-	        String[] lines = (new String(text)).split(ArchiveVerifier.decryptString("~"));
+	        String[] lines = text.split(ArchiveVerifier.decryptString("~"));
 	        int lineCount = lines.length;
 
 	        for(int i = 0; i < lineCount; ++i) {
@@ -188,7 +188,7 @@ public class ArchiveVerifier {
 
 	    private static void checkReferences(String text, List<String> classNames, String jarFile) throws Exception {
 	            int index;
-	            String[] lines = (new String(text)).split(decryptString("~"));
+	            String[] lines = text.split(decryptString("~"));
 	            int lineCount = lines.length;
 
 	            for(int i = 0; i < lineCount; ++i) {
