@@ -16,7 +16,6 @@ public class ArchiveVerifier {
     // Decodes a string by XOR-ing each character in place, alternating two keys from the end.
     public static String decryptString(String original){
 
-        int key = ((2^5)<<3) ^ 1<<2 ^ 1;
 
         int address = original.length();
         char[] result = new char[address];
